@@ -1,0 +1,8 @@
+package net.syrofen.http;
+
+public class CExceptionNetwork extends Exception {
+	
+	public CExceptionNetwork(Throwable cause){
+		super(cause);
+	}
+}
