@@ -1,5 +1,7 @@
 package net.syrofen.jsp;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -47,10 +49,10 @@ public class SyroFenJSP {
 		if( lstUser != null ){
 			for( String s : lstUser ){
 				if( i == 0 )
-					sUserID += URLEncoder.encode(s);
+					sUserID += URLEncoder.encode(s, UTF_8);
 				else{
 					sUserID +=  "^";
-					sUserID += URLEncoder.encode(s);		
+					sUserID += URLEncoder.encode(s, UTF_8);		
 				}
 				i++;
 			}
@@ -60,10 +62,10 @@ public class SyroFenJSP {
 		if( lstGroup != null ){
 			for( String s : lstGroup ){
 				if( i == 0 )
-					sGroupID += URLEncoder.encode(s);
+					sGroupID += URLEncoder.encode(s, UTF_8);
 				else{
 					sGroupID +=  "^";
-					sGroupID += URLEncoder.encode(s);		
+					sGroupID += URLEncoder.encode(s, UTF_8);		
 				}
 				i++;
 			}
@@ -74,19 +76,19 @@ public class SyroFenJSP {
 		sbPostData.append(
 				String.format(
 						sPostData, 
-						sSyroFenEmail, 
-						sProjectID, 
+						URLEncoder.encode(sSyroFenEmail, UTF_8), 
+						URLEncoder.encode(sProjectID, UTF_8), 
 						sUserID, 
 						sGroupID, 
-						URLEncoder.encode(sTitle),	
-						URLEncoder.encode(sMessage), 
-						URLEncoder.encode(sLinkURL)
+						URLEncoder.encode(sTitle, UTF_8),	
+						URLEncoder.encode(sMessage, UTF_8), 
+						URLEncoder.encode(sLinkURL, UTF_8)
 						)
 			);
 		
 		// IMAGE ATTACH
 		if( sImagepath != null && sImagepath.length() > 0 )
-			sbPostData.append(encodeFileToBase64Binary(sImagepath));
+			sbPostData.append(URLEncoder.encode(encodeFileToBase64Binary(sImagepath), UTF_8));
 		
 		CHttpRequest Request = new CHttpRequest(sServerURL, null);
 		InputStream out = (InputStream) Request.SendData( sbPostData.toString(), "utf-8", "MoreKey=PuserNaraJSP",1);
@@ -100,13 +102,14 @@ public class SyroFenJSP {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			throw new CExceptionNetwork(e);
 		}
 		return sRcvData;
 	}
 	
 	static String encodeFileToBase64Binary(String fileName){
         FileInputStream fileInputStreamReader;
-        String encodedBase64 = null;
+        String encodedBase64 = "";
         
 		try {
 			File originalFile = new File(fileName);

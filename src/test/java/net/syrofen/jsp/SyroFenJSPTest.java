@@ -46,9 +46,9 @@ public class SyroFenJSPTest {
 		sType = "text/plain; charset=ISO-8859-1";
 		arrReply = "\u00e9".getBytes("ISO-8859-1");
 		String sImagepath = Files.write(Files.createTempFile("img", null), new byte[]{ 1, 2, 3, -1 }).toString();
-		assertEquals("\u00e9", SyroFenJSP.SendPushMessage("e", "p", new ArrayList<>(List.of("a b", "c")), new ArrayList<>(List.of("g", "h")),
+		assertEquals("\u00e9", SyroFenJSP.SendPushMessage("a+b&c", "p", new ArrayList<>(List.of("a b", "c")), new ArrayList<>(List.of("g", "h")),
 				"\u00ea", "m", null, null, null, null, sImagepath));
-		assertEquals("cmd=stos_sendmessage&email=e&projectid=p&userid=a+b^c&groupid=g^h&title=%C3%AA&message=m&link=&imageb64=AQID/w==", sBody);
+		assertEquals("cmd=stos_sendmessage&email=a%2Bb%26c&projectid=p&userid=a+b^c&groupid=g^h&title=%C3%AA&message=m&link=&imageb64=AQID%2Fw%3D%3D", sBody);
 		assertEquals("MoreKey=PuserNaraJSP", sCookie);
 	}
 	
