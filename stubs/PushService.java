@@ -1,4 +1,4 @@
-// A stand-in for the push service, which can't be had here.
+// A stand-in for the push service.
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 
@@ -12,7 +12,6 @@ public class PushService {
 			StringBuilder sbReply = new StringBuilder();
 			for( String sField : new String(ex.getRequestBody().readAllBytes(), "utf-8").split("&") )
 				sbReply.append(URLDecoder.decode(sField, "utf-8")).append("\n");
-			System.out.print(sbReply);
 			ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 			ex.sendResponseHeaders(200, 0);
 			ex.getResponseBody().write(sbReply.toString().getBytes("utf-8"));
